@@ -136,11 +136,19 @@ public final class R {
 
     public static int paywall_dismiss_button = 2131558582;
 
+    public static int paywall_expired = 2131558760;
+
     public static int paywall_feature_1 = 2131558583;
 
     public static int paywall_feature_2 = 2131558584;
 
     public static int paywall_feature_3 = 2131558585;
+
+    public static int paywall_feature_4 = 2131558761;
+
+    public static int paywall_features_title = 2131558762;
+
+    public static int paywall_message_trial = 2131558763;
 
     public static int paywall_restore_button = 2131558586;
 
@@ -171,6 +179,8 @@ public final class R {
     public static int purchase_after_checkout = 2131558599;
 
     public static int purchase_browser_unavailable = 2131558600;
+
+    public static int purchase_buy_button = 2131558764;
 
     public static int purchase_final_journey = 2131558601;
 

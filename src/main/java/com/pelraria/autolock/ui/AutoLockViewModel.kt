@@ -46,7 +46,7 @@ class AutoLockViewModel @Inject constructor(
     private val _events = MutableSharedFlow<AutoLockUiEvent>(extraBufferCapacity = 1)
     val events: SharedFlow<AutoLockUiEvent> = _events.asSharedFlow()
 
-    val formattedPrice: StateFlow<String> = billingManager.formattedPrice
+    val formattedPrice: StateFlow<String?> = billingManager.formattedPrice
 
     private val _selectedMacAddress = MutableStateFlow(transportPreferences.bluetoothMacAddress)
     val selectedMacAddress: StateFlow<String?> = _selectedMacAddress.asStateFlow()
@@ -121,15 +121,15 @@ class AutoLockViewModel @Inject constructor(
         comfortStateFlow,
         themeSettingsFlow
     ) { comfort, theme ->
-        comfort.copy(style = theme.style, mode = theme.mode)
+        comfort.copy(themeStyle = theme.style, themeMode = theme.mode)
     }.stateIn(
         scope = viewModelScope,
         started = SharingStarted.WhileSubscribed(5_000),
         initialValue = AutoLockUiState(
             trialState = trialManager.trialState.value,
             selectedMacAddress = transportPreferences.bluetoothMacAddress,
-            style = themePreferences.themeStyle,
-            mode = themePreferences.themeMode
+            themeStyle = themePreferences.themeStyle,
+            themeMode = themePreferences.themeMode
         )
     )
 

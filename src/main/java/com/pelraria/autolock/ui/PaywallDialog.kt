@@ -137,7 +137,7 @@ fun PaywallDialog(
                         onClick = onRestore
                     ) {
                         Text(
-                            text = stringResource(R.string.paywall_restore),
+                            text = stringResource(R.string.paywall_restore_button),
                             style = labelSmall,
                             color = ChrPalette.textSecondary
                         )
@@ -147,7 +147,7 @@ fun PaywallDialog(
                         onClick = onDismiss
                     ) {
                         Text(
-                            text = stringResource(R.string.paywall_dismiss),
+                            text = stringResource(R.string.paywall_dismiss_button),
                             style = labelSmall,
                             color = ChrPalette.textDim
                         )

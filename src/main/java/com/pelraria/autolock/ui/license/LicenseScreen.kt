@@ -262,7 +262,7 @@ fun LicenseSettingsSection(viewModel: LicenseViewModel = hiltViewModel()) {
                 if (info.currentVehicleActivated) {
                     ChrButton(
                         stringResource(R.string.license_settings_release),
-                        onClick = viewModel::release,
+                        onClick = viewModel::releaseCurrentVehicle,
                         enabled = !busy,
                         modifier = Modifier.fillMaxWidth(),
                     )
@@ -274,7 +274,7 @@ fun LicenseSettingsSection(viewModel: LicenseViewModel = hiltViewModel()) {
                 } else if (info.activatedVehicles > 0) {
                     ChrButton(
                         stringResource(R.string.license_settings_release_stored),
-                        onClick = viewModel::releaseStored,
+                        onClick = viewModel::releaseStoredVehicle,
                         enabled = !busy,
                         modifier = Modifier.fillMaxWidth(),
                     )
