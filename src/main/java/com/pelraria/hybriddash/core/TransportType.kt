@@ -1,0 +1,6 @@
+package com.pelraria.hybriddash.core
+
+enum class TransportType {
+    SYNTHETIC,
+    BLUETOOTH,
+}
