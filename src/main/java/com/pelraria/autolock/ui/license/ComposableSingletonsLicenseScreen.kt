@@ -8,7 +8,7 @@ import androidx.compose.ui.res.stringResource
 import com.pelraria.autolock.R
 
 // Shared, capture-free text contents used by LicenseScreen.
-internal object `ComposableSingletons$LicenseScreenKt` {
+internal object ComposableSingletonsLicenseScreen {
     /**
      * Unlike the three below, this takes no RowScope receiver, so it only fits a plain composable
      * slot.
