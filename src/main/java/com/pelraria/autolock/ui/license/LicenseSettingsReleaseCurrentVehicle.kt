@@ -13,7 +13,7 @@ private class LicenseSettingsReleaseCurrentVehicle(
         "releaseCurrentVehicle()V",
         0,
     ),
-    kotlin.jvm.functions.Function0<kotlin.Unit> {
+    kotlin.jvm.functions.Function0<Any?> {
     /**
      * The receiver is typed Any?, so a null or non-LicenseViewModel receiver throws only when
      * invoked.

@@ -13,7 +13,7 @@ private class LicenseSettingsReleaseStoredVehicle(
         "releaseStoredVehicle()V",
         0,
     ),
-    kotlin.jvm.functions.Function0<kotlin.Unit> {
+    kotlin.jvm.functions.Function0<Any?> {
     /**
      * Takes no arguments, matching the descriptor; the cast throws at call time if the receiver
      * isn't a LicenseViewModel.
