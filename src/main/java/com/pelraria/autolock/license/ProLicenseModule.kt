@@ -49,7 +49,7 @@ object ProLicenseModule {
             ),
             ledgerStorage = runCatching { TrialStorage(context) }.getOrNull(),
             verifier = TrialVerifier("MIIBojANBgkqhkiG9w0BAQEFAAOCAY8AMIIBigKCAYEAotLvTLK7G8vezSgTRkjhxnpYd61CR7vLV7kCBi1PHCS5MyupIIU5013JM6Zf2QHPKGA4dAfioqsapDGo+LWEHCanEvXmDWvjORNElbIMzWQYsqRepPW44CnqRTVnd9FpcC4BrwDfxq6EnKb6wzDvMbsgHA3+DVXkZXJi3JOPXELcbFM6/L8osKfWdFV/w33wCDabk/2EKIZt748vFg24FumZtEFF+DB5qXwFU+GnMrHb8QRSMM+pC2vUUahI19cU4gJgTBbcuYW5XYsla21BDLxJ4JNvR6urIvXpWZKV6QGSWDcOjRy5GVWSeIakTtJyqMi7aG61utovXddAxktPRhS1IdMGhqh+/NKDOLsILKCFn3YehctOGTEv/V5spESzSEeLNf8Mwi+zftUIdAuNIAcYojTNPG7/l6nNqdEV1b89ag0UDkGkS4D5abP2u3np4ROOj/oPzuzM59pJXeQFpplxGxL3RrOWHPDiHexsqwJj5EllxxzPg/PDdyI23ly3AgMBAAE="),
-            service = TrialApi("https://licenze.example"),
+            service = TrialApi(System.getProperty("autolock.trialApiUrl") ?: "https://licenze.example"),
             product = "autolock",
             legacyLifetime = { preferences.isLifetimePurchased },
             legacyTripsConsumed = { preferences.trialTripsUsed },

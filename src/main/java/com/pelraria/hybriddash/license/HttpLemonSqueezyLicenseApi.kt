@@ -6,6 +6,12 @@ import java.net.URL
 import java.net.URLEncoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.jsonObject
 
 private suspend fun HttpLemonSqueezyLicenseApi.post(
     params: Map<String, String>,
@@ -42,5 +48,42 @@ private suspend fun HttpLemonSqueezyLicenseApi.post(
         LicenseApiResult.NetworkError(e.message ?: e.javaClass.simpleName)
     } finally {
         conn.disconnect()
+    }
+}
+
+/** The LemonSqueezy licence API (activate / validate / deactivate a key instance). */
+class HttpLemonSqueezyLicenseApi(
+    val baseUrl: String = System.getProperty("autolock.licenseApiUrl") ?: "https://api.lemonsqueezy.com/v1/licenses",
+) {
+    suspend fun activate(key: String, instanceName: String): LicenseApiResult =
+        post(mapOf("license_key" to key, "instance_name" to instanceName), "activate")
+
+    suspend fun validate(key: String, instanceId: String): LicenseApiResult =
+        post(mapOf("license_key" to key, "instance_id" to instanceId), "validate")
+
+    suspend fun deactivate(key: String, instanceId: String): LicenseApiResult =
+        post(mapOf("license_key" to key, "instance_id" to instanceId), "deactivate")
+
+    companion object {
+        /** Reads an answer of the licence API; null when it is not one. */
+        fun parse(text: String): LicenseApiResult? = runCatching {
+            val o = Json.parseToJsonElement(text).jsonObject
+            val flag = listOf("activated", "valid", "deactivated")
+                .firstNotNullOfOrNull { (o[it] as? JsonPrimitive)?.booleanOrNull }
+            val error = o.text("error")
+            val meta = o["meta"] as? JsonObject
+            when {
+                flag == true -> LicenseApiResult.Ok(
+                    instanceId = (o["instance"] as? JsonObject).text("id"),
+                    status = (o["license_key"] as? JsonObject).text("status"),
+                    storeId = meta.text("store_id")?.toIntOrNull(),
+                    productId = meta.text("product_id")?.toIntOrNull(),
+                )
+                flag == false || error != null -> LicenseApiResult.Refused(error)
+                else -> null
+            }
+        }.getOrNull()
+
+        private fun JsonObject?.text(name: String): String? = (this?.get(name) as? JsonPrimitive)?.contentOrNull
     }
 }
