@@ -14,6 +14,7 @@ import com.pelraria.stubs.RefusingTrialServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,7 +30,16 @@ class MainScreenTest {
 
     private fun str(id: Int) = app.getString(id)
 
-    private fun launch() = Robolectric.buildActivity(MainActivity::class.java).setup().also { Ui.idle() }
+    private val launched = mutableListOf<org.robolectric.android.controller.ActivityController<MainActivity>>()
+
+    private fun launch() = Robolectric.buildActivity(MainActivity::class.java).setup().also { launched += it; Ui.idle() }
+
+    /** Compose's frame dispatcher is static: a frame still pending when the test ends stalls every later test. */
+    @After
+    fun closeActivities() {
+        launched.filterNot { it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+        Ui.idle()
+    }
 
     @Test
     fun disclaimerNeedsTheBoxAndIsAcceptedForGood() {
