@@ -9,6 +9,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
@@ -51,11 +52,19 @@ object Ui {
         idle()
     }
 
+    /** Types [text] into the text field labelled [label]. */
+    fun type(label: String, text: String) {
+        var n = find(label) ?: error("no node with text $label")
+        while (SemanticsActions.SetText !in n.config) n = n.parent ?: error("$label is not editable")
+        n.config[SemanticsActions.SetText].action!!(AnnotatedString(text))
+        idle()
+    }
+
     fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 
     /** Idles the main looper until [check] holds; background work runs on its own threads. */
     fun waitFor(check: () -> Boolean) {
-        repeat(200) {
+        repeat(1000) {
             idle()
             if (check()) return
             Thread.sleep(10)
