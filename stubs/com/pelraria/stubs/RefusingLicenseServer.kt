@@ -3,31 +3,19 @@
 package com.pelraria.stubs
 
 import com.sun.net.httpserver.HttpServer
-import java.net.InetSocketAddress
 
 class RefusingLicenseServer {
     private var server: HttpServer? = null
 
     /** Starts on a free port; returns the base URL for `autolock.licenseApiUrl`. */
-    fun start(): String {
-        val s = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        s.createContext("/") { ex ->
-            ex.requestBody.readBytes()
-            val flag = when (ex.requestURI.path.substringAfterLast('/')) {
-                "activate" -> "activated"
-                "deactivate" -> "deactivated"
-                else -> "valid"
-            }
-            val body = """{"$flag":false,"error":"license_key not found.","license_key":null,"instance":null,"meta":null}"""
-                .toByteArray()
-            ex.responseHeaders.add("Content-Type", "application/json")
-            ex.sendResponseHeaders(404, body.size.toLong())
-            ex.responseBody.use { it.write(body) }
+    fun start(): String = refusing(404) { action ->
+        val flag = when (action) {
+            "activate" -> "activated"
+            "deactivate" -> "deactivated"
+            else -> "valid"
         }
-        s.start()
-        server = s
-        return "http://127.0.0.1:${s.address.port}"
-    }
+        """{"$flag":false,"error":"license_key not found.","license_key":null,"instance":null,"meta":null}"""
+    }.also { server = it }.let { "http://127.0.0.1:${it.address.port}" }
 
     fun stop() {
         server?.stop(0)

@@ -8,21 +8,23 @@ class RefusingTrialServer {
     private var server: HttpServer? = null
 
     /** Starts on a free port; returns the base URL for `autolock.trialApiUrl`. */
-    fun start(): String {
-        val s = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        s.createContext("/") { ex ->
-            ex.requestBody.readBytes()
-            val body = """{"granted":false,"error":"prova non disponibile"}""".toByteArray()
-            ex.responseHeaders.add("Content-Type", "application/json")
-            ex.sendResponseHeaders(403, body.size.toLong())
-            ex.responseBody.use { it.write(body) }
-        }
-        s.start()
-        server = s
-        return "http://127.0.0.1:${s.address.port}"
-    }
+    fun start(): String = refusing(403) { """{"granted":false,"error":"prova non disponibile"}""" }
+        .also { server = it }.let { "http://127.0.0.1:${it.address.port}" }
 
     fun stop() {
         server?.stop(0)
     }
 }
+
+/** A local server that answers every request with [status] and the JSON that [body] gives for its last path segment. */
+internal fun refusing(status: Int, body: (String) -> String): HttpServer =
+    HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+        createContext("/") { ex ->
+            ex.requestBody.readBytes()
+            val bytes = body(ex.requestURI.path.substringAfterLast('/')).toByteArray()
+            ex.responseHeaders.add("Content-Type", "application/json")
+            ex.sendResponseHeaders(status, bytes.size.toLong())
+            ex.responseBody.use { it.write(bytes) }
+        }
+        start()
+    }
