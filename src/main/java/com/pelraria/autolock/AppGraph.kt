@@ -41,15 +41,11 @@ class AppGraph(context: Context) {
     private val vehicleRepositoryP = single { VehicleRepository(context, transportPreferences, gateP.get()) }
     private val doorLockControllerP = single { DoorLockController(vehicleRepository, doorLockPreferences, gateP.get()) }
 
-    val trialPreferences by trialPreferencesP
-    val themePreferences by themePreferencesP
     val transportPreferences by transportPreferencesP
     val doorLockPreferences by doorLockPreferencesP
     val accessLicense by accessLicenseP
     val trialManager by trialManagerP
-    val billingManager by billingManagerP
     val vehicleRepository by vehicleRepositoryP
-    val doorLockController by doorLockControllerP
 
     val autoLockViewModelFactory = AutoLockViewModel_Factory.create(
         vehicleRepositoryP, doorLockControllerP, doorLockPreferencesP, transportPreferencesP,

@@ -7,7 +7,6 @@ import com.pelraria.hybriddash.core.comfort.DoorLockController.Companion.LOCK_RE
 import com.pelraria.hybriddash.core.comfort.DoorLockController.Companion.UNLOCK_REQUEST
 import com.pelraria.hybriddash.core.license.VehicleFingerprint
 import com.pelraria.stubs.Elm327Dongle
-import com.pelraria.stubs.RefusingLicenseServer
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.net.ServerSocket
@@ -20,13 +19,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 4, 5, 6 and 8 from the app's start, through the screen and the app's own graph. */
+/** Door buttons, automations gated by access, the offline trial and the key form, from the app's start through the screen and the app's own graph. */
 @RunWith(RobolectricTestRunner::class)
 class JobsTest {
     private val app get() = RuntimeEnvironment.getApplication() as AutoLockApplication
-    private val saved = listOf(TRIAL_URL, LICENSE_URL).associateWith { System.getProperty(it) }
+    private val saved = listOf(TRIAL_URL).associateWith { System.getProperty(it) }
     private var dongle: Elm327Dongle? = null
-    private var licenseServer: RefusingLicenseServer? = null
     private var trialServer: HttpServer? = null
 
     private fun str(id: Int) = app.getString(id)
@@ -39,7 +37,6 @@ class JobsTest {
         // Lets the UI take in the stop: Compose's shared main-thread dispatcher would stay stuck in later tests.
         Ui.idle()
         dongle?.close()
-        licenseServer?.stop()
         trialServer?.stop(0)
         saved.forEach { (k, v) -> if (v == null) System.clearProperty(k) else System.setProperty(k, v) }
     }
@@ -89,10 +86,9 @@ class JobsTest {
     }
 
     @Test
-    fun offlineTrialRetriesAndKeyFormActivates() {
+    fun offlineTrialRetriesAndKeyFormAnswersTampered() {
         val port = ServerSocket(0).use { it.localPort }
         System.setProperty(TRIAL_URL, "http://127.0.0.1:$port")
-        System.setProperty(LICENSE_URL, RefusingLicenseServer().also { licenseServer = it }.start())
         launch()
         app.graph.accessLicense.onVehicleIdentified(VehicleFingerprint(VehicleFingerprint.Source.VIN, "VIN1"))
         Ui.waitFor { Ui.shown(str(R.string.access_retry)) }
@@ -116,6 +112,5 @@ class JobsTest {
 
     private companion object {
         const val TRIAL_URL = "autolock.trialApiUrl"
-        const val LICENSE_URL = "autolock.licenseApiUrl"
     }
 }

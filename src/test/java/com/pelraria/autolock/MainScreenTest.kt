@@ -87,7 +87,7 @@ class MainScreenTest {
             assertFalse(Ui.shown(str(R.string.paywall_title)))
         } finally {
             server.stop()
-            System.setProperty("autolock.trialApiUrl", url)
+            if (url == null) System.clearProperty("autolock.trialApiUrl") else System.setProperty("autolock.trialApiUrl", url)
         }
     }
 

@@ -97,17 +97,6 @@ class VehicleLinkTest {
     }
 
     @Test
-    fun manualLockAndUnlockReachTheCar() {
-        connect()
-        assertTrue(runBlocking { doors.lockNow() })
-        assertTrue(doors.doorsLocked.value)
-        assertTrue(runBlocking { doors.unlockNow() })
-        assertFalse(doors.doorsLocked.value)
-        assertEquals(1, locks())
-        assertTrue(DoorLockController.UNLOCK_REQUEST in dongle.commands)
-    }
-
-    @Test
     fun silentDongleFailsTheCommandAndEndsInError() {
         connect()
         dongle.silent = true

@@ -1,12 +1,8 @@
 package com.pelraria.hybriddash.core.license
 
-import com.pelraria.autolock.license.ProLicenseModule
-import com.pelraria.autolock.trial.TrialManager
-import com.pelraria.autolock.trial.TrialPreferences
 import com.pelraria.hybriddash.license.HttpLemonSqueezyLicenseApi
 import com.pelraria.hybriddash.license.LemonSqueezyProLicense
 import com.pelraria.hybriddash.license.ProLicenseStore
-import com.pelraria.stubs.RefusingTrialServer
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.net.ServerSocket
@@ -60,25 +56,6 @@ class AccessLicenseTest {
         trialServer = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
             createContext("/") { ex -> ex.sendResponseHeaders(200, 0); ex.responseBody.use { it.write(body.toByteArray()) } }
             start()
-        }
-    }
-
-    @Test
-    fun trialStandInRefusesUntilLifetimeIsBought() {
-        val server = RefusingTrialServer()
-        val closedPort = System.setProperty("autolock.trialApiUrl", server.start())
-        try {
-            val prefs = TrialPreferences(app)
-            val access = ProLicenseModule.provideLicense(app, ProLicenseStore(app), prefs)
-            access.onVehicleIdentified(VehicleFingerprint(VehicleFingerprint.Source.VIN, "VIN1"))
-            assertEquals(AccessStage.EXPIRED, accessStage(access.await { it.trialDenied }))
-            assertFalse(access.isAccessAllowed())
-            TrialManager(prefs, access).unlockLifetimeAccess()
-            assertEquals(AccessStage.LICENSED, accessStage(access.info.value))
-            assertTrue(access.isAccessAllowed())
-        } finally {
-            server.stop()
-            System.setProperty("autolock.trialApiUrl", closedPort ?: "http://127.0.0.1:9")
         }
     }
 

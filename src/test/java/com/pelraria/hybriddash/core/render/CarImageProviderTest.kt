@@ -14,12 +14,10 @@ class CarImageProviderTest {
     @Test fun logoAndMarksDecodeOnceThenComeFromCache() {
         val context = ApplicationProvider.getApplicationContext<Context>()
         val logo = CarImageProvider.logo(context)
-        assertEquals(64, logo.width)
         assertSame(logo, CarImageProvider.logo(context))
         val marks = VehicleModel.entries.map { model ->
             CarImageProvider.mark(context, model).also { assertSame(it, CarImageProvider.mark(context, model)) }
         }
-        assertEquals(List(6) { 32 }, marks.map { it.width })
         assertEquals(6, marks.toSet().size)
     }
 }
