@@ -1,6 +1,7 @@
 package com.pelraria.autolock
 
 import android.Manifest
+import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsProperties
 import com.pelraria.autolock.trial.TrialPreferences
 import com.pelraria.autolock.ui.theme.AutoLockThemeState
@@ -98,11 +99,16 @@ class MainScreenTest {
         Elm327Dongle().use { dongle ->
             dongle.speedKmh = 42
             dongle.shift = ShiftPosition.D
-            launch()
+            val activity = launch().get()
+            assertTrue(Ui.shown(str(R.string.adapter_banner_title)))
+            Ui.click(str(R.string.adapter_banner_button))
+            val page = shadowOf(activity).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW to "https://shop.example/adattatori", page.action to page.dataString)
             Ui.click(str(R.string.connection_button_connect))
             assertEquals(str(R.string.transport_select_device_first), ShadowToast.getTextOfLatestToast())
             Ui.click("${Elm327Dongle.NAME}  ${Elm327Dongle.MAC}")
             Ui.waitFor { Ui.shown(str(R.string.connection_state_connected)) && Ui.shown("42") && Ui.shown("D") }
+            assertFalse(Ui.shown(str(R.string.adapter_banner_title)))
             Ui.click(str(R.string.connection_button_disconnect))
             Ui.waitFor { Ui.shown(str(R.string.connection_state_disconnected)) }
         }

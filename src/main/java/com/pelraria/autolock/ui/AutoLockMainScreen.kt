@@ -3,6 +3,7 @@ package com.pelraria.autolock.ui
 import android.Manifest
 import android.app.Activity
 import android.bluetooth.BluetoothDevice
+import android.content.ActivityNotFoundException
 import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.content.Intent
@@ -10,6 +11,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.provider.Settings
+import android.widget.Toast
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.LocalActivity
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -151,7 +153,10 @@ fun AutoLockMainScreen(
             }
         }
         Section(stringResource(R.string.settings_section_obd_dongle), ChrPalette.electricFlow) {
-            SectionCard { DongleCard(state.selectedMacAddress, viewModel::selectDevice) }
+            SectionCard {
+                if (state.selectedMacAddress == null) AdapterBanner()
+                DongleCard(state.selectedMacAddress, viewModel::selectDevice)
+            }
         }
         Section(stringResource(R.string.doors_section_title), ChrPalette.regenFlow) {
             SectionCard {
@@ -291,6 +296,22 @@ private fun DongleCard(selectedMac: String?, onSelect: (String) -> Unit) {
     }
 }
 
+/** Shown until a dongle is chosen: the way to the adapters' page for users who have none. */
+@Composable
+private fun AdapterBanner() {
+    val context = LocalContext.current
+    Text(stringResource(R.string.adapter_banner_title), color = ChrPalette.textPrimary, style = labelSmall)
+    Text(stringResource(R.string.adapter_banner_desc), color = ChrPalette.textSecondary, style = labelSmall)
+    ChrButton({
+        try {
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(ADAPTERS_URL)))
+        } catch (_: ActivityNotFoundException) {
+            Toast.makeText(context, R.string.purchase_browser_unavailable, Toast.LENGTH_LONG).show()
+        }
+    }, content = Labels.lambda863707817)
+    Text(stringResource(R.string.adapter_banner_affiliate_disclosure), color = ChrPalette.textDim, style = labelSmall)
+}
+
 private fun deviceName(device: BluetoothDevice): String = device.name ?: device.address
 
 private fun bluetoothPermissionState(context: Context, requested: Boolean): BluetoothPermissionState {
@@ -343,3 +364,8 @@ private fun Choice(label: Int, selected: Boolean, onClick: () -> Unit) {
         Text(stringResource(label), color = ChrPalette.textPrimary, style = labelSmall)
     }
 }
+
+/**
+ * The adapters' page that the adapter banner opens: a placeholder on the checkout's host.
+ */
+private const val ADAPTERS_URL = "https://shop.example/adattatori"
