@@ -3,8 +3,8 @@ package com.pelraria.autolock.ui
 import android.Manifest
 import android.app.Activity
 import android.bluetooth.BluetoothDevice
-import android.content.ActivityNotFoundException
 import android.bluetooth.BluetoothManager
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
