@@ -166,8 +166,8 @@ fun AutoLockMainScreen(
                     if (state.doorsLocked) ChrPalette.regenFlow else ChrPalette.textPrimary,
                 )
                 Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                    ChrButton(viewModel::lockDoorsManual, Modifier.weight(1f), Labels.lambda829702129)
-                    ChrButton(viewModel::unlockDoorsManual, Modifier.weight(1f), Labels.lambda1576069240)
+                    ChrButton(viewModel::lockDoorsManual, Modifier.weight(1f), Labels.lockDoorsLabel)
+                    ChrButton(viewModel::unlockDoorsManual, Modifier.weight(1f), Labels.unlockDoorsLabel)
                 }
             }
         }
@@ -253,7 +253,7 @@ private fun DongleCard(selectedMac: String?, onSelect: (String) -> Unit) {
     when (permission) {
         BluetoothPermissionState.NotRequestedYet, BluetoothPermissionState.Denied -> {
             Text(stringResource(R.string.transport_bluetooth_permission_needed), color = ChrPalette.textPrimary, style = labelSmall)
-            ChrButton({ launcher.launch(Manifest.permission.BLUETOOTH_CONNECT) }, content = Labels.lambda1172382672)
+            ChrButton({ launcher.launch(Manifest.permission.BLUETOOTH_CONNECT) }, content = Labels.grantPermissionsLabel)
         }
         BluetoothPermissionState.PermanentlyDenied -> {
             Text(stringResource(R.string.transport_permission_denied_permanent), color = ChrPalette.textPrimary, style = labelSmall)
@@ -261,13 +261,13 @@ private fun DongleCard(selectedMac: String?, onSelect: (String) -> Unit) {
                 context.startActivity(
                     Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.packageName, null)),
                 )
-            }, content = Labels.lambda1363224753)
+            }, content = Labels.openSystemSettingsLabel)
         }
         BluetoothPermissionState.Granted -> if (!enabled) {
             Text(stringResource(R.string.transport_bluetooth_off), color = ChrPalette.textPrimary, style = labelSmall)
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                ChrButton({ context.startActivity(Intent(Settings.ACTION_BLUETOOTH_SETTINGS)) }, content = Labels.lambda1674301588)
-                ChrButton({ devicesCheck++ }, content = Labels.lambda141974251)
+                ChrButton({ context.startActivity(Intent(Settings.ACTION_BLUETOOTH_SETTINGS)) }, content = Labels.bluetoothSettingsLabel)
+                ChrButton({ devicesCheck++ }, content = Labels.checkAgainLabel)
             }
         } else {
             val selected = devices.find { it.address == selectedMac }
@@ -308,7 +308,7 @@ private fun AdapterBanner() {
         } catch (_: ActivityNotFoundException) {
             Toast.makeText(context, R.string.purchase_browser_unavailable, Toast.LENGTH_LONG).show()
         }
-    }, content = Labels.lambda863707817)
+    }, content = Labels.adapterBannerLabel)
     Text(stringResource(R.string.adapter_banner_affiliate_disclosure), color = ChrPalette.textDim, style = labelSmall)
 }
 

@@ -19,33 +19,33 @@ import com.pelraria.autolock.ui.theme.labelSmall
 object ComposableSingletonsAutoLockMainScreen {
 
   @JvmField
-  val lambda1665660069: @Composable RowScope.() -> Unit = { Text(text = stringResource(android.R.string.cancel)) }
+  val cancelLabel: @Composable RowScope.() -> Unit = { Text(text = stringResource(android.R.string.cancel)) }
 
   @JvmField
-  val lambda1172382672: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.transport_grant_permissions), fontWeight = FontWeight.Bold, style = labelSmall) }
+  val grantPermissionsLabel: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.transport_grant_permissions), fontWeight = FontWeight.Bold, style = labelSmall) }
 
   @JvmField
-  val lambda1363224753: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.transport_open_system_settings), fontWeight = FontWeight.Bold, style = labelSmall) }
+  val openSystemSettingsLabel: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.transport_open_system_settings), fontWeight = FontWeight.Bold, style = labelSmall) }
 
   /**
    * These two labels use 11sp, which replaces the font size from labelSmall.
    */
   @JvmField
-  val lambda1674301588: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.transport_btn_bluetooth_settings), style = labelSmall.copy(fontSize = 11.sp)) }
+  val bluetoothSettingsLabel: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.transport_btn_bluetooth_settings), style = labelSmall.copy(fontSize = 11.sp)) }
 
   @JvmField
-  val lambda141974251: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.transport_btn_check_again), style = labelSmall.copy(fontSize = 11.sp)) }
+  val checkAgainLabel: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.transport_btn_check_again), style = labelSmall.copy(fontSize = 11.sp)) }
 
   /**
    * Centered with a fixed 15sp line height so a label that wraps stays aligned. The unlock label
    * below matches it.
    */
   @JvmField
-  val lambda829702129: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.doors_button_lock), fontWeight = FontWeight.Bold, textAlign = TextAlign.Center, style = labelSmall.copy(fontSize = 12.sp, lineHeight = 15.sp)) }
+  val lockDoorsLabel: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.doors_button_lock), fontWeight = FontWeight.Bold, textAlign = TextAlign.Center, style = labelSmall.copy(fontSize = 12.sp, lineHeight = 15.sp)) }
 
   @JvmField
-  val lambda1576069240: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.doors_button_unlock), fontWeight = FontWeight.Bold, textAlign = TextAlign.Center, style = labelSmall.copy(fontSize = 12.sp, lineHeight = 15.sp)) }
+  val unlockDoorsLabel: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.doors_button_unlock), fontWeight = FontWeight.Bold, textAlign = TextAlign.Center, style = labelSmall.copy(fontSize = 12.sp, lineHeight = 15.sp)) }
 
   @JvmField
-  val lambda863707817: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.adapter_banner_button), fontWeight = FontWeight.Bold, style = labelSmall) }
+  val adapterBannerLabel: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.adapter_banner_button), fontWeight = FontWeight.Bold, style = labelSmall) }
 }

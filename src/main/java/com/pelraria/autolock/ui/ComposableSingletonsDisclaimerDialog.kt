@@ -17,12 +17,12 @@ import com.pelraria.autolock.ui.theme.labelSmall
 object ComposableSingletonsDisclaimerDialog {
 
   @JvmField
-  val lambda178060186: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.disclaimer_accept_button), fontWeight = FontWeight.Bold, style = labelSmall) }
+  val acceptLabel: @Composable RowScope.() -> Unit = { Text(text = stringResource(R.string.disclaimer_accept_button), fontWeight = FontWeight.Bold, style = labelSmall) }
 
   /**
    * This lambda has no RowScope receiver, unlike the accept label, so it suits a plain composable
    * slot. Size and colour are set here because labelSmall is not used.
    */
   @JvmField
-  val lambda637597702: @Composable () -> Unit = { Text(text = stringResource(R.string.disclaimer_title), fontWeight = FontWeight.Bold, fontSize = 18.sp, color = ChrPalette.textPrimary) }
+  val titleText: @Composable () -> Unit = { Text(text = stringResource(R.string.disclaimer_title), fontWeight = FontWeight.Bold, fontSize = 18.sp, color = ChrPalette.textPrimary) }
 }

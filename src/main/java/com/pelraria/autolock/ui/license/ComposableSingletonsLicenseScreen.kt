@@ -13,7 +13,7 @@ internal object ComposableSingletonsLicenseScreen {
      * Unlike the three below, this takes no RowScope receiver, so it only fits a plain composable
      * slot.
      */
-    val `lambda$-1547885640`: @Composable () -> Unit = {
+    val keyFieldLabel: @Composable () -> Unit = {
         Text(
             stringResource(
                 R.string.license_key_label,
@@ -25,7 +25,7 @@ internal object ComposableSingletonsLicenseScreen {
      * Row-scoped contents; each label is resolved at composition, so it follows the current
      * locale.
      */
-    val `lambda$-61285447`: @Composable RowScope.() -> Unit = {
+    val retryLabel: @Composable RowScope.() -> Unit = {
         Text(
             stringResource(
                 R.string.access_retry,
@@ -33,7 +33,7 @@ internal object ComposableSingletonsLicenseScreen {
         )
     }
 
-    val `lambda$-1828907717`: @Composable RowScope.() -> Unit = {
+    val restoreLabel: @Composable RowScope.() -> Unit = {
         Text(
             stringResource(
                 R.string.paywall_restore_button,
@@ -41,7 +41,7 @@ internal object ComposableSingletonsLicenseScreen {
         )
     }
 
-    val `lambda$-429073731`: @Composable RowScope.() -> Unit = {
+    val unlockLabel: @Composable RowScope.() -> Unit = {
         Text(
             stringResource(
                 R.string.purchase_unlock,
