@@ -34,16 +34,16 @@ object CarImageProvider {
     fun mark(context: Context, model: VehicleModel = VehicleModel.CHR): Bitmap =
         load(context, getMarkAsset(model))
 
-    private fun getMarkAsset(markAsset: VehicleModel): String {
+    private fun getMarkAsset(model: VehicleModel): String {
         // The when has no else branch, so adding a VehicleModel value will not compile until it
         // gets an asset name here.
-        return when(markAsset) {
-            VehicleModel.CHR -> {"chr_mark.png"}
-            VehicleModel.YARIS -> {"yaris_mark.png"}
-            VehicleModel.YARIS_CROSS -> {"yaris_cross_mark.png"}
-            VehicleModel.COROLLA -> {"corolla_mark.png"}
-            VehicleModel.COROLLA_CROSS -> {"corolla_cross_mark.png"}
-            VehicleModel.RAV4 -> {"rav4_mark.png"}
+        return when (model) {
+            VehicleModel.CHR -> "chr_mark.png"
+            VehicleModel.YARIS -> "yaris_mark.png"
+            VehicleModel.YARIS_CROSS -> "yaris_cross_mark.png"
+            VehicleModel.COROLLA -> "corolla_mark.png"
+            VehicleModel.COROLLA_CROSS -> "corolla_cross_mark.png"
+            VehicleModel.RAV4 -> "rav4_mark.png"
         }
     }
 
