@@ -205,11 +205,10 @@ private fun PurchaseAccessContent(model: LicenseViewModel) {
         Text(stringResource(R.string.purchase_lifetime), color = ChrPalette.textPrimary, style = labelSmall)
         Button(
             onClick = {
-                val product = PurchaseProduct.AUTOLOCK
                 try {
                     // The flags are set only if a browser accepted the intent. When none is
                     // installed, a toast is shown and the form state is left unchanged.
-                    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(product.checkoutUrl)))
+                    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(PurchaseProduct.AUTOLOCK.checkoutUrl)))
                     // This switches the form's intro text to the after-checkout wording.
                     checkoutStarted = true
                     showKeyForm = true
