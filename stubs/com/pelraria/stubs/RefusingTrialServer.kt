@@ -16,9 +16,9 @@ class RefusingTrialServer {
     }
 }
 
-/** A local server that answers every request with [status] and the JSON that [body] gives for its last path segment. */
-internal fun refusing(status: Int, body: (String) -> String): HttpServer =
-    HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+/** A local server on [port] (0: a free one) that answers every request with [status] and the JSON that [body] gives for its last path segment. */
+internal fun refusing(status: Int, port: Int = 0, body: (String) -> String): HttpServer =
+    HttpServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
         createContext("/") { ex ->
             ex.requestBody.readBytes()
             val bytes = body(ex.requestURI.path.substringAfterLast('/')).toByteArray()

@@ -7,8 +7,8 @@ import com.pelraria.hybriddash.core.comfort.DoorLockController.Companion.LOCK_RE
 import com.pelraria.hybriddash.core.comfort.DoorLockController.Companion.UNLOCK_REQUEST
 import com.pelraria.hybriddash.core.license.VehicleFingerprint
 import com.pelraria.stubs.Elm327Dongle
+import com.pelraria.stubs.refusing
 import com.sun.net.httpserver.HttpServer
-import java.net.InetSocketAddress
 import java.net.ServerSocket
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class JobsTest {
     private val app get() = RuntimeEnvironment.getApplication() as AutoLockApplication
-    private val saved = listOf(TRIAL_URL).associateWith { System.getProperty(it) }
+    private val savedTrialUrl: String? = System.getProperty(TRIAL_URL)
     private var dongle: Elm327Dongle? = null
     private var trialServer: HttpServer? = null
 
@@ -38,7 +38,7 @@ class JobsTest {
         Ui.idle()
         dongle?.close()
         trialServer?.stop(0)
-        saved.forEach { (k, v) -> if (v == null) System.clearProperty(k) else System.setProperty(k, v) }
+        if (savedTrialUrl == null) System.clearProperty(TRIAL_URL) else System.setProperty(TRIAL_URL, savedTrialUrl)
     }
 
     /** Starts the app past the disclaimer; with [drive] the stand-in dongle is paired, chosen and connected. */
@@ -98,14 +98,7 @@ class JobsTest {
         Ui.type(str(R.string.license_key_label), "KEY-1234")
         Ui.click(activate)
         Ui.waitFor { Ui.shown(str(R.string.license_result_tampered)) }
-        trialServer = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
-            createContext("/") { ex ->
-                val body = """{"granted":false}""".toByteArray()
-                ex.sendResponseHeaders(403, body.size.toLong())
-                ex.responseBody.use { it.write(body) }
-            }
-            start()
-        }
+        trialServer = refusing(403, port) { """{"granted":false}""" }
         Ui.click(str(R.string.access_retry))
         Ui.waitFor { Ui.shown(str(R.string.purchase_trial_ended)) }
     }
